@@ -271,6 +271,29 @@ TPpositions = MinervaParser.TPpositions();
 }
       
 /**
+ * Compiles the specification argv[0] into argv[1], by default argv[0] with ".java" in place of
+ * its extension. A failed compilation prints its message and exits with status 1.
+ */
+public static void main(String[] argv) throws Exception {
+    if (argv.length == 0) {
+	System.out.println("Usage: java -jar minerva.jar SPECIFICATION [OUTPUT.java]");
+	return;
+    }
+    File source = new File(argv[0]);
+    String dest = argv.length > 1 ? argv[1] : argv[0].replaceFirst("(\\.[^./]*)?$", ".java");
+    java.io.ByteArrayOutputStream code = new java.io.ByteArrayOutputStream();
+    try (InputStream in = new java.io.FileInputStream(source)) {
+	new MinervaCompiler(in, code);
+	compile(source);
+	java.nio.file.Files.write(new File(dest).toPath(), code.toByteArray());
+    }
+    catch (Exception e) {
+	System.err.println(e.getMessage());
+	System.exit(1);
+    }
+}
+
+/**
  * Facade method for version informations.
  * 
  * @return a string with the main version.

@@ -53,8 +53,7 @@ public class MinervaParseException extends Exception
 	super("Parse Exception at position: "+Doc.getPosition());
 	int startPt = Doc.getPosition();
 	Doc.setStartPoint(startPt);
-	// Unlike the single-string constructor, the end is capped at size()-1.
-	Doc.setPosition(Math.min(startPt+HOWMUCHSHOW, Doc.size()-1));
+	Doc.setPosition(Math.min(startPt+HOWMUCHSHOW, Doc.size()));
 	Doc.copy();
 
 	StringBuffer MsgBuf = new StringBuffer("Parse Exception at position: "+

@@ -22,7 +22,7 @@ class SingleChar extends Token implements PatternUnit {
   }
   public long[] toArrayLong() {
     long[] tmp=new long[4];
-    tmp[c>>30]=1L<<c;
+    tmp[c>>>6]=1L<<c;
     return tmp;
   }
 }

@@ -24,9 +24,9 @@ class SingleCharCaseInsensitive extends SingleChar implements PatternUnit {
   }
   public long[] toArrayLong() {
     long[] tmp=new long[4];
-    tmp[c>>30]=1L<<c;
+    tmp[c>>>6]=1L<<c;
     char d=Character.toUpperCase(c);
-    tmp[d>>30]|=1L<<d;
+    tmp[d>>>6]|=1L<<d;
 
     return tmp;
   }
