@@ -287,7 +287,7 @@ public static void main(String[] argv) throws Exception {
 	compile(source);
 	java.nio.file.Files.write(new File(dest).toPath(), code.toByteArray());
     }
-    catch (Exception e) {
+    catch (Exception | TokenMgrError e) {
 	System.err.println(e.getMessage());
 	System.exit(1);
     }
