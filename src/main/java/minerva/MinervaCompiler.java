@@ -274,7 +274,7 @@ TPpositions = MinervaParser.TPpositions();
  * Compiles the specification argv[0] into argv[1], by default argv[0] with ".java" in place of
  * its extension. A failed compilation prints its message and exits with status 1.
  */
-public static void main(String[] argv) throws Exception {
+public static void main(String[] argv) {
     if (argv.length == 0) {
 	System.out.println("Usage: java -jar minerva.jar SPECIFICATION [OUTPUT.java]");
 	return;
