@@ -20,8 +20,8 @@ public class BlanksRemover extends Reader {
     while (n < len) {
       int c = (pending != -2) ? pending : in.read();
       pending = -2;
-      if (Character.isWhitespace((char) c) && c != -1) {
-        while (Character.isWhitespace((char) (pending = in.read())) && pending != -1);
+      if (Character.isWhitespace((char) c)) {
+        while (Character.isWhitespace((char) (pending = in.read())));
         c = ' ';
       }
       if (c == -1) break;
