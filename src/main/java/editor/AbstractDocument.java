@@ -171,14 +171,17 @@ public abstract class AbstractDocument implements Document {
    */
   public void open(Reader r) throws IOException {
     // clear also resets both indices to 0, which stay valid for the new text. The reader is closed
-    // after its end is reached.
+    // after its end is reached, or when reading it fails.
     clear();
     ListIterator it = listIterator(0);
     int c;
-    while ((c = r.read()) != -1) {
-      it.add(new Character((char) c));
+    try {
+      while ((c = r.read()) != -1) {
+        it.add(new Character((char) c));
+      }
+    } finally {
+      r.close();
     }
-    r.close();
   }
   /**
    * Inserts after the ending point the string contained in the
@@ -276,12 +279,16 @@ public abstract class AbstractDocument implements Document {
    * Requires iterating over the elements of this <code>Document</code> object.
    */
   public void save(Writer w) throws IOException {
-    // The writer is closed when done, so the caller cannot write to it afterwards.
-    for (ListIterator it = listIterator(0); it.hasNext();) {
-      Character ch = (Character) it.next();
-      w.write(ch.charValue());
+    // The writer is closed when done, or when writing fails, so the caller cannot write to it
+    // afterwards.
+    try {
+      for (ListIterator it = listIterator(0); it.hasNext();) {
+        Character ch = (Character) it.next();
+        w.write(ch.charValue());
+      }
+    } finally {
+      w.close();
     }
-    w.close();
   }
   /**
    * Searches for the given text starting at the end of the

@@ -94,10 +94,13 @@ public class EditorDocument extends AbstractDocument implements Document {
  protected void makeList(Reader r) throws IOException {
    list = new LinkedList();
    int c;
-   while ((c = r.read()) != -1) {
-     list.add(new Character((char) c));
+   try {
+     while ((c = r.read()) != -1) {
+       list.add(new Character((char) c));
+     }
+   } finally {
+     r.close();
    }
-   r.close();
  }
  /**
   * ParseException must be unchecked, since the overridden method declares none. The match is

@@ -65,6 +65,17 @@ class EditorDocumentTest {
   }
 
   @Test
+  void classesCoverEveryCharacter() throws Exception {
+    EditorDocument d = doc("?a\u20ac\u20ac\u20acaa 5\u20ac");
+    assertTrue(d.search("[0-?]a"));
+    assertEquals("0:?a", selected(d));
+    assertTrue(d.search("[^a]\u20aca"));
+    assertEquals("3:\u20ac\u20aca", selected(d));
+    assertTrue(d.search("\\.\\d\u20ac"));
+    assertEquals("7: 5\u20ac", selected(d));
+  }
+
+  @Test
   void matchIsAnchoredAndFollowsCaseSensitivity() throws Exception {
     EditorDocument d = doc("Hello World");
     assertFalse(d.match("World"));
@@ -122,6 +133,6 @@ class EditorDocumentTest {
     printed = Wrappers.runJvm("*<td>\n", "editor.pp.DFA", file);
     assertTrue(printed.contains("true\nMatching positions:\n0*2<3t4d5>6\n"), printed);
     printed = Wrappers.runJvm("<td>\n", "editor.pp.DFA", file);
-    assertTrue(printed.contains("false\nMatching positions:\n") && printed.contains("IllegalStateException"), printed);
+    assertTrue(printed.endsWith("false\n") && !printed.contains("Exception"), printed);
   }
 }

@@ -4,6 +4,8 @@ package editor.pp;
 class CharClass extends Token implements PatternUnit {
 	/** 256 = number of characters */
 	private long[] l = new long[4];
+	/** whether the class holds the characters above 255, which l does not keep */
+	private boolean above255 = false;
 	private static long azMask, AZMask, accMask, ACCMask;
 	private static int aminusA = (int)'a' - (int)'A', accminusACC = (int)'a' - (int)'A';
 
@@ -18,8 +20,9 @@ class CharClass extends Token implements PatternUnit {
 	
 		ACCMask = 1;
 		ACCMask = -ACCMask;
-		// Bits 0..30 of l[3] (codes 192-222); shifted by 32 they cover codes 224-254.
-		ACCMask = ACCMask & (1L << 31)-1;
+		// Bits 0..30 of l[3] (codes 192-222) but the multiplication sign (215); shifted by 32 they
+		// cover codes 224-254 but the division sign (247).
+		ACCMask = ACCMask & (1L << 31)-1 & ~(1L << (0xd7 - 0xc0));
 		accMask = ACCMask << accminusACC;
 	}
 	
@@ -58,7 +61,7 @@ class CharClass extends Token implements PatternUnit {
 
 		int to_i = MSBits(to);
 		for(i = 0; i < to_i; i++) lTo[i] = -1;
-		lTo[to_i] = (1L << (to + 1)) -1;
+		lTo[to_i] = -1L >>> (63 - (to & 63));
 		for(i = to_i + 1; i < lTo.length; i++) lTo[i] = 0;
 		
 		for(i = 0; i < l.length; i++)
@@ -85,6 +88,7 @@ class CharClass extends Token implements PatternUnit {
 	public void complement() {
 		for(int i = 0; i < l.length; i++)
 			l[i] = ~l[i];
+		above255 = !above255;
 	}
 	
 	/** check whether there is any characters that is included
@@ -93,6 +97,8 @@ class CharClass extends Token implements PatternUnit {
 		@return true if there is a character that is in current class and in t
 	 */
 	public boolean hasCommonMatches(PatternUnit o) {
+		// A single character asks this class, which also answers for codes above 255.
+		if (o instanceof SingleChar) return o.hasCommonMatches(this);
 		// o must supply at least four words.
 		long[] t = o.toArrayLong();
 		for(int i = 0; i < l.length; i++)
@@ -106,6 +112,7 @@ class CharClass extends Token implements PatternUnit {
 		@return true if current CharClass contains the char c
 	 */
 	public boolean match(char c, int pos) {
+		if (c > 255) return above255;
 		// << binds tighter than &.
 		boolean matched = ((1L << c & l[MSBits(c)]) != 0);
 		return matched;
@@ -124,6 +131,7 @@ class CharClass extends Token implements PatternUnit {
 	public void setCharClass(CharClass cc) {
 		// The array is shared, not copied, so a later change through either object shows in both.
 		l = cc.l;
+		above255 = cc.above255;
 	}//setCharClass
 	
 	/** 

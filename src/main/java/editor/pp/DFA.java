@@ -205,7 +205,9 @@ class DFA implements EditorPatternParserConstants {
 		DFA dfa = new DFA(pattern);
 		System.out.println("delta:\n" + dfa);
 		
-		System.out.println(dfa.match(list.listIterator(0)));
+		boolean matched = dfa.match(list.listIterator(0));
+		System.out.println(matched);
+		if (!matched) return;
 		System.out.println("Matching positions:");
 		for(int i = 0; i < pattern.length; i++)
 			System.out.print(dfa.getMatchingPosition(i) + pattern[i].toString());
