@@ -296,9 +296,9 @@ class MinervaCodeGenerator implements MinervaParserVisitor {
       // throw NoSuchElementException.
       Token t = (Token)en.nextElement();
 
-      if (t.kind==49) {
+      if (t.kind==MinervaParserConstants.JAVABLOCK) {
         out.println(t.image);
-        // a token of this kind is printed as it is; the remaining tokens are not looked at
+        // a Java block is printed as it is; the remaining tokens are not looked at
       }
       else {
         // Otherwise the document is reset and each token image must match in order; && stops at
