@@ -77,7 +77,7 @@ public abstract class AbstractDocument implements Document {
     StringBuffer sb = new StringBuffer(end - st);
     while (st < end) {
       end--;
-      Character ch = (java.lang.Character) it.next();
+      Character ch = (Character) it.next();
       it.remove();
       sb.append(ch.charValue());
     }

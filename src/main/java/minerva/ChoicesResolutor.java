@@ -117,16 +117,16 @@ class ChoicesResolutor implements MinervaParserVisitor{
 			if(vec[i].getExp()==""){
 				System.out.println("Special non-terminals and blocks of java code cannot be used in points of choice:");
 				System.out.print("please check ");
-				TPspecification p = (TPspecification) TPpositions.get((Object) vec[i]);
+				TPspecification p = (TPspecification) TPpositions.get(vec[i]);
 				if (p!=null) 	//vec[i] is a terminal predicate
 					System.out.println(p.getID());
 			 	else{	
-			 		Object o = JavaBlockPositions.get((Object) vec[i]); //vec[i] is a block of Java code 
+			 		Object o = JavaBlockPositions.get(vec[i]); //vec[i] is a block of Java code 
 			 		if(o!=null) {
 						System.out.print("block of java code");
 						System.out.println(" in "+vec[i].getAncestor().getId()+"'s production");
 			 		}
-			 		else if(failPositions.get((Object) vec[i])!=null) //vec[i] is a $fail keyword	
+			 		else if(failPositions.get(vec[i])!=null) //vec[i] is a $fail keyword	
 			 			System.out.print("$fail");
 			 		else{ 	//!!!irregular situation!!!:
 			 			System.err.println("An exceptional situation arises: found an editor expression \"\" not hiding a special non-terminal");
@@ -143,7 +143,7 @@ class ChoicesResolutor implements MinervaParserVisitor{
 	 * NullPointerException.
 	 */
 	void UpdateCounts(ASTEditorExp[] vec){
-		for(int i=0; i<vec.length; i++) ((Counter) EvaluationsCount.get((Object) vec[i])).increment();
+		for(int i=0; i<vec.length; i++) ((Counter) EvaluationsCount.get(vec[i])).increment();
 	}
 	
 	/**
@@ -168,7 +168,7 @@ class ChoicesResolutor implements MinervaParserVisitor{
 	 * merged head.
 	 */
 	int getCount(ASTEditorExp c){
-		return	((Counter) EvaluationsCount.get((Object) c)).holdMax();
+		return	((Counter) EvaluationsCount.get(c)).holdMax();
 	}
 	
 	Hashtable getEvaluationsCount() {return EvaluationsCount;}
@@ -226,7 +226,7 @@ class ChoicesResolutor implements MinervaParserVisitor{
     public void visit(ASTEditorExp condition) throws Exception {
 		condition.setAncestor(Exploring);
     	// A fresh counter per condition, owned by the production being explored.
-    	EvaluationsCount.put((Object) condition, new Counter(Exploring));
+    	EvaluationsCount.put(condition, new Counter(Exploring));
     	if(condition.getExp().equals("")){
     		ASTEditorExp[]	vec = new ASTEditorExp[1];
     		vec[0]=condition;
@@ -270,7 +270,7 @@ class ChoicesResolutor implements MinervaParserVisitor{
 			Enumeration c = EvaluationsCount.keys();
 			while(c.hasMoreElements()){
 				ASTEditorExp	i=(ASTEditorExp) c.nextElement();
-				((Counter) EvaluationsCount.get((Object) i)).holdMax();
+				((Counter) EvaluationsCount.get(i)).holdMax();
 			}
 			return;
 		}

@@ -62,11 +62,11 @@ class DAGChecker implements MinervaParserVisitor{
      * so meeting it again is a cycle.
      */
     public void visit(ASTExpression node) throws CyclicGraphException{
-    	if (Marked.containsKey((Object) node)) ; //do nothing
+    	if (Marked.containsKey(node)) ; //do nothing
     	else{
     		// Recorded in first-entry order, before the cycle test.
     		descendents.addElement(node);
-    		if(!(ASTVisited.put((Object) node, new Object()) == null))    	
+    		if(!(ASTVisited.put(node, new Object()) == null))    	
     			throw new CyclicGraphException(node);
     		try{
     			node.childrenAccept(this);
@@ -74,7 +74,7 @@ class DAGChecker implements MinervaParserVisitor{
     			throw new CyclicGraphException(node, (CyclicGraphException) c);
     		}
     	}
-    	Marked.put((Object) node, new Object());
+    	Marked.put(node, new Object());
     }//end visit(ASTExpression) 
  
     public void visit(ASTHook node) throws Exception {

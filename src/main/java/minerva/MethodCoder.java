@@ -337,7 +337,7 @@ class MethodCoder implements MinervaParserVisitor {
 	      ASTEditorExp[] gparent_exps = n2.jjtGetParent().getConditions();
 	      // An already-evaluated condition emits nothing unless it is the last of a
 	      // multi-condition AND, which must still be checked.
-	      if (isLastButNotOnlySonOfAnANDnode((ASTEditorExp) n2)) {
+	      if (isLastButNotOnlySonOfAnANDnode(n2)) {
 		      out.print(indent()+"if (!");
 		      singleCondition(n2);
 	        out.println(") throw new MinervaParseException("+doc()+","+MinervaCompiler.Minerva2JavaString(n2.getExp())+");");

@@ -91,7 +91,7 @@ class MinervaCodeGenerator implements MinervaParserVisitor {
       if (isTP(id))
         continue;
 
-      ASTExpression ast = (ASTExpression)nt.getAST();
+      ASTExpression ast = nt.getAST();
 
       out.print("  static private void Parse"+chop$(id)+"("+
                 ClassName+" Doc) ");

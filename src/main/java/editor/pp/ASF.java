@@ -196,7 +196,7 @@ public class ASF {
       // Ends with false when input runs out or when every automaton has stopped without matching.
       while (it.hasNext() && count < nfa.length) {
         pos = it.nextIndex();
-        c = ((java.lang.Character) it.next()).charValue();
+        c = ((Character) it.next()).charValue();
         // now step all automata...
         for (int i = 0; i < nfa.length; i++) {
           if (stopped[i]) {

@@ -7,14 +7,14 @@ class CharClass extends Token implements PatternUnit {
 	/** whether the class holds the characters above 255, which l does not keep */
 	private boolean above255 = false;
 	private static long azMask, AZMask, accMask, ACCMask;
-	private static int aminusA = (int)'a' - (int)'A', accminusACC = (int)'a' - (int)'A';
+	private static int aminusA = 'a' - 'A', accminusACC = 'a' - 'A';
 
 	static {
 		AZMask = 2;
 		AZMask = -AZMask;
 		// -2 clears bit 0 and the mask keeps bits 0..26, leaving bits 1..26 of l[1], which are
 		// codes 65-90 ('A'-'Z').
-		AZMask = AZMask & (1L << ((int)'Z' - (int)'@' + 1))-1;
+		AZMask = AZMask & (1L << ('Z' - '@' + 1))-1;
 		// Shifting by 32 moves the mask to bits 33..58 of l[1], which are codes 97-122 ('a'-'z').
 		azMask = AZMask << aminusA;
 	
