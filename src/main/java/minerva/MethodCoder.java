@@ -262,7 +262,6 @@ class MethodCoder implements MinervaParserVisitor {
   public void visit(ASTAnd node) throws Exception {
 		
     ASTEditorExp[] conditions = node.getConditions();
-    Set already=null;
 
     if (Evaluated.containsKey(conditions[0])) {
       int begin=0;
@@ -270,7 +269,6 @@ class MethodCoder implements MinervaParserVisitor {
         while (begin<node.jjtGetNumChildren() && node.jjtGetChild(begin).epsilon()) begin++;
       }
       else begin=node.jjtGetNumChildren()-1;
-      already=null;
       // Children are pushed from begin down to 1, so child 1 ends on top. Child 0 is never pushed.
       for (int i=begin;i>=1;i--) {
         Node n = node.jjtGetChild(i);
@@ -283,12 +281,11 @@ class MethodCoder implements MinervaParserVisitor {
     }
   }
   
-  public void visit(ASTEditorExp n2) throws Exception {
+  public void visit(ASTEditorExp node) throws Exception {
 	
-	  String cond = n2.getExp();
+	  String cond = node.getExp();
 	
 	  if (cond.equals("")) {
-	    ASTEditorExp node = (ASTEditorExp) n2;  	
 	    if (failPositions.get(node)!=null) {
 	    	// Java rejects statements that follow a bare throw as unreachable. The "if (true)"
 	    	// wrapper keeps any following generated code compilable.
@@ -331,16 +328,15 @@ class MethodCoder implements MinervaParserVisitor {
 	    }
    	}
 	  else {
-	    if (!Evaluated.containsKey(n2)) {
+	    if (!Evaluated.containsKey(node)) {
 	      out.println(indent()+doc()+".consume("+MinervaCompiler.Minerva2JavaString(cond)+");");
 	    } else {
-	      ASTEditorExp[] gparent_exps = n2.jjtGetParent().getConditions();
 	      // An already-evaluated condition emits nothing unless it is the last of a
 	      // multi-condition AND, which must still be checked.
-	      if (isLastButNotOnlySonOfAnANDnode(n2)) {
+	      if (isLastButNotOnlySonOfAnANDnode(node)) {
 		      out.print(indent()+"if (!");
-		      singleCondition(n2);
-	        out.println(") throw new MinervaParseException("+doc()+","+MinervaCompiler.Minerva2JavaString(n2.getExp())+");");
+		      singleCondition(node);
+	        out.println(") throw new MinervaParseException("+doc()+","+MinervaCompiler.Minerva2JavaString(node.getExp())+");");
 	      }
 	    }
 	    return;

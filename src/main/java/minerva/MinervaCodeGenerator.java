@@ -452,8 +452,7 @@ class MinervaCodeGenerator implements MinervaParserVisitor {
     else {
       out.println("  {");
 
-      ASTExpression cursor = ast;
-      out.println(prefix+"    Doc."+getUniqueIntIdentifier(cursor)+
+      out.println(prefix+"    Doc."+getUniqueIntIdentifier(ast)+
                   " = Doc.getPosition();");      
 
       // Every recorded position gets the same start value as the expression itself. A null array
@@ -463,7 +462,7 @@ class MinervaCodeGenerator implements MinervaParserVisitor {
 
       for (int i=0; i<N; i++)
         out.println(prefix+"    Doc."+getUniqueIntIdentifier(AstArray[i])+
-                    " = Doc."+getUniqueIntIdentifier(cursor)+";");
+                    " = Doc."+getUniqueIntIdentifier(ast)+";");
 
       out.print(prefix+"    if (");
       methodCoder.conditionsWithInitialization(ast);

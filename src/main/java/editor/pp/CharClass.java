@@ -10,16 +10,14 @@ class CharClass extends Token implements PatternUnit {
 	private static int aminusA = 'a' - 'A', accminusACC = 'a' - 'A';
 
 	static {
-		AZMask = 2;
-		AZMask = -AZMask;
+		AZMask = -2;
 		// -2 clears bit 0 and the mask keeps bits 0..26, leaving bits 1..26 of l[1], which are
 		// codes 65-90 ('A'-'Z').
 		AZMask = AZMask & (1L << ('Z' - '@' + 1))-1;
 		// Shifting by 32 moves the mask to bits 33..58 of l[1], which are codes 97-122 ('a'-'z').
 		azMask = AZMask << aminusA;
 	
-		ACCMask = 1;
-		ACCMask = -ACCMask;
+		ACCMask = -1;
 		// Bits 0..30 of l[3] (codes 192-222) but the multiplication sign (215); shifted by 32 they
 		// cover codes 224-254 but the division sign (247).
 		ACCMask = ACCMask & (1L << 31)-1 & ~(1L << (0xd7 - 0xc0));
@@ -114,8 +112,7 @@ class CharClass extends Token implements PatternUnit {
 	public boolean match(char c, int pos) {
 		if (c > 255) return above255;
 		// << binds tighter than &.
-		boolean matched = ((1L << c & l[MSBits(c)]) != 0);
-		return matched;
+		return ((1L << c & l[MSBits(c)]) != 0);
 	}
 	
 	private void printl() {
