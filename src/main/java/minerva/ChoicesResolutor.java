@@ -98,7 +98,7 @@ class ChoicesResolutor implements MinervaParserVisitor{
 	ASTExpression Exploring;
 	
 	
-	ChoicesResolutor(MinervaParser W){
+	ChoicesResolutor(MinervaParser parser){
 		NTnameSpace=MinervaParser.nameSpace();
 		TPpositions=MinervaParser.TPpositions();
 		failPositions=MinervaParser.failPositions();
@@ -269,8 +269,8 @@ class ChoicesResolutor implements MinervaParserVisitor{
 		if(node.jjtGetNumParents()<=1){	//node expression is the first branch-root
 			Enumeration c = EvaluationsCount.keys();
 			while(c.hasMoreElements()){
-				ASTEditorExp	i=(ASTEditorExp) c.nextElement();
-				((Counter) EvaluationsCount.get(i)).holdMax();
+				ASTEditorExp	condition=(ASTEditorExp) c.nextElement();
+				((Counter) EvaluationsCount.get(condition)).holdMax();
 			}
 			return;
 		}

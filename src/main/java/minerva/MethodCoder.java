@@ -35,7 +35,7 @@ class MethodCoder implements MinervaParserVisitor {
 
   protected boolean isAraneusDocument=false;
 	
-  MethodCoder(MinervaParser parser,ChoicesResolutor resolver, PrintStream o, String ntab) {
+  MethodCoder(MinervaParser parser,ChoicesResolutor resolver, PrintStream o, String indentPrefix) {
     this.NameSpace=MinervaParser.nameSpace();
     this.TPpositions=MinervaParser.TPpositions();
     this.failPositions=MinervaParser.failPositions();
@@ -44,7 +44,7 @@ class MethodCoder implements MinervaParserVisitor {
     this.isAraneusDocument=MinervaParser.isAraneusDocument();
     this.out=o;
     this.resolver=resolver;
-    this.indentPrefix=ntab;
+    this.indentPrefix=indentPrefix;
     CondsToUpdate=new Stack();
     Doc="Doc";
   }

@@ -691,13 +691,13 @@ class MinervaCodeGenerator implements MinervaParserVisitor {
 
       // An externally evaluated expression had its start saved in a Doc field by parseCall before
       // the call; otherwise the start is taken on entry to the method.
-      boolean isExternalyEvaluated = n.isExternallyEvaluated();
-      if (!isExternalyEvaluated)
+      boolean isExternallyEvaluated = n.isExternallyEvaluated();
+      if (!isExternallyEvaluated)
         out.println("    int StartPos = Doc.getPosition();");
 
       methodCoder.code(nts.getAST(),"Doc",Evaluated);
 
-      if (isExternalyEvaluated)
+      if (isExternallyEvaluated)
         out.println("    Doc.setStartPoint(Doc."+
                     getUniqueIntIdentifier(n)+");");
       else

@@ -187,8 +187,8 @@ class Refiner implements MinervaParserVisitor {
 
     // Fill a trailing '*' with Something.
     if (toComplete(exp)) {
-      String editor = node.getAncestor().getId();
-      System.out.print("Warning: "+editor+" has editor expression ("+
+      String nt = node.getAncestor().getId();
+      System.out.print("Warning: "+nt+" has editor expression ("+
 		       node.getExp()+")");
       System.out.println(" not completely specified;");
       System.out.print("I will find a specification based on "+

@@ -135,14 +135,14 @@ public class ASF {
        i - dfa_pattern.length);
  }
 
- public static void main(String[] ps) throws ParseException, IOException {
+ public static void main(String[] args) throws ParseException, IOException {
    ASF.debug = true;
    DFA.debug = true;
    EditorPatternParser.debug = true;
 
    List l = new LinkedList();
    BufferedReader reader =
-     new BufferedReader(new FileReader(ps[0]));
+     new BufferedReader(new FileReader(args[0]));
    int c;
    while ((c = reader.read()) != -1) {
      // we don't use the "char" primitive type, but its associated class!

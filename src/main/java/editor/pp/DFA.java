@@ -74,21 +74,21 @@ class DFA implements EditorPatternParserConstants {
 						this.delta[j][0] = (PatternUnit)pattern[i];
 					}
 						
-					PatternUnit[] puArject;
+					PatternUnit[] row;
 					if(cs != -1) {
 						// Row cs is shifted up by j+1-cs, so each copied entry still reaches the
 						// same state. With j=3, cs=3 and row [x, ALL], row 4 becomes [null, x,
 						// ALL], leading to 5, 4 and 3.
-						puArject = new PatternUnit[delta[cs].length + (j + 1 -cs)];
+						row = new PatternUnit[delta[cs].length + (j + 1 -cs)];
 						//copy(src, srcPos, dest, destPos, length)
-						System.arraycopy(this.delta[cs], 0, puArject, (j + 1 -cs), this.delta[cs].length);
+						System.arraycopy(this.delta[cs], 0, row, (j + 1 -cs), this.delta[cs].length);
 
 					} else {
                                         	// With no overlap, state j+1 has only its forward
                                         	// entry, so any mismatch there fails.
-                                        	puArject = new PatternUnit[1];
+                                        	row = new PatternUnit[1];
                                         }
-					this.delta[j+1] = puArject;
+					this.delta[j+1] = row;
 					j++;
             	}//switch
 		}//for
@@ -225,10 +225,10 @@ class DFA implements EditorPatternParserConstants {
 		// input, and need not consume the rest.
 		while( s != states && it.hasNext() ) {
 			int pos = it.nextIndex();
-			char str_s = ((Character)it.next()).charValue();			
+			char c = ((Character)it.next()).charValue();			
 				
-			s = delta(s, str_s, pos);			
-            		if(debug) System.err.print(str_s + "" + s);//debug
+			s = delta(s, c, pos);			
+            		if(debug) System.err.print(c + "" + s);//debug
 			if(s == -1) break;
 		}//while
 		if(debug) System.err.println();//debug
