@@ -85,6 +85,11 @@ class EditorDocumentTest {
     assertTrue(d.match("hELLO\\s"));
     assertTrue(d.match("[w]orld"));
     assertEquals("0:Hello World", selected(d));
+    EditorDocument signs = doc("2\u00f73 2\u00d73 x_y");
+    signs.setCaseSensitive(false);
+    assertTrue(signs.search("2[\u00d7]3"));
+    assertEquals("4:2\u00d73", selected(signs));
+    assertTrue(signs.search("x[_]y"));
   }
 
   @Test

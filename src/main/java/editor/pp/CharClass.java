@@ -73,13 +73,13 @@ class CharClass extends Token implements PatternUnit {
 		// Writes the four words to System.err on every call.
 		printl();
 		// Lowercase bits are folded onto the uppercase positions, and the union is copied back up,
-		// so both cases of each pair end up set.
+		// so both cases of each pair end up set; the class keeps its other characters.
 		long aux = (l[1] & AZMask) | ((l[1] & azMask) >>> aminusA);
 		aux|= (aux << aminusA);
 		long aux2 = (l[3] & ACCMask) | ((l[3] & accMask) >>> accminusACC);
 		aux2|= (aux2 << accminusACC);
-		l[1] = aux;
-		l[3] = aux2;
+		l[1] |= aux;
+		l[3] |= aux2;
 	}
 
 	/** this class is now the complement of current class */	
